@@ -1,0 +1,24 @@
+package ui.contacts;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import androidx.core.app.f_2;
+
+/**
+ * Dialog click handler: ignores which button was pressed and passes the read-contacts permission
+ * to f_2.i.
+ */
+final class PermissionRequestListener implements DialogInterface.OnClickListener {
+   final Activity activity;
+
+   PermissionRequestListener(Activity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      String[] permissions = new String[]{"android.permission.READ_CONTACTS"};
+      f_2.i(this.activity, permissions);
+   }
+}

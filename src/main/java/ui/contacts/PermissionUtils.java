@@ -1,0 +1,62 @@
+package ui.contacts;
+
+import android.app.Activity;
+import android.os.Build;
+
+import androidx.appcompat.app.k_2;
+import androidx.core.content.f_2;
+
+import com.mojo.contactsfinder.R;
+
+public abstract class PermissionUtils {
+   /**
+    * Returns true when contacts may be read now. False means a dialog was shown instead.
+    */
+   public static boolean checkContactsPermission(Activity activity) {
+      // Stays 3 if the version lookup throws, taking the pre-23 path.
+      int sdk = 3;
+      try {
+         sdk = Build.VERSION.SDK_INT;
+      } catch (NumberFormatException e) {
+      }
+
+      // Before API 23, permissions are granted at install time.
+      if(sdk < 23) {
+         return true;
+      }
+
+      // asks for the permission in a dialog when it has not been granted yet
+      if(f_2.a(activity, "android.permission.READ_CONTACTS") != 0) {
+         k_2 builder = new k_2(activity);
+         builder.j();
+         builder.f();
+         builder.h(new PermissionRequestListener(activity));
+         builder.a().show();
+         return false;
+      } else {
+         return true;
+      }
+   }
+
+   public static void finishWithTransition(Activity activity) {
+      int sdk = 3;
+      try {
+         sdk = Build.VERSION.SDK_INT;
+      } catch (NumberFormatException e) {
+      }
+
+      // finishAfterTransition exists only from API 21.
+      if(sdk < 21) {
+         activity.finish();
+      } else {
+         activity.finishAfterTransition();
+      }
+
+      // Slide direction mirrors for right-to-left layouts.
+      if(ImageUtils.isRightToLeft(activity)) {
+         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+      } else {
+         activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+      }
+   }
+}
