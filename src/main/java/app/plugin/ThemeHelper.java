@@ -335,8 +335,8 @@ public abstract class ThemeHelper
    {
       final Toolbar toolbar = mainView.findViewById(R.id.toolbar);
             if (toolbar != null) {
-               activity.t().C(toolbar);
-      activity.u().q(true);
+               activity.setSupportActionBar(toolbar);
+      activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       
       if(theme != null)
       {

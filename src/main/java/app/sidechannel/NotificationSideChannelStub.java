@@ -45,7 +45,7 @@ public abstract class NotificationSideChannelStub extends Binder implements Noti
                 String cancelPackageName = data.readString();
                 int cancelId = data.readInt();
                 String cancelTag = data.readString();
-                cancel(cancelId, cancelPackageName, cancelTag);
+                cancel(cancelId, cancelTag, cancelPackageName);
                 return true;
             case 3:
                 String allPackageName = data.readString();

@@ -2,13 +2,12 @@ package app.view;
 
 import android.view.View;
 
-import androidx.core.util.e_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-
-import collection.IndexedMap;
 
 /**
  * Directed graph of views kept in insertion order. An edge from view1 to view2 makes
@@ -17,11 +16,11 @@ import collection.IndexedMap;
 public final class ViewGraph
 {
     /**
-     * clear hands each emptied edge list to pool.b. addEdge asks pool.a for a list first and
+     * clear hands each emptied edge list to pool.release. addEdge asks pool.acquire for a list first and
      * builds a new one only when that returns null.
      */
-    private final e_2 pool = new e_2(10);
-    private final IndexedMap<View,ArrayList<View>> graph = new IndexedMap<>();
+    private final Pools.SimplePool pool = new Pools.SimplePool(10);
+    private final SimpleArrayMap<View,ArrayList<View>> graph = new SimpleArrayMap<>();
     /**
      * Reused by every topologicalSort call, so a list returned earlier is overwritten by the next
      * sort.
@@ -56,7 +55,7 @@ public final class ViewGraph
     public final void addEdge(View view1,View view2)
     {
         ArrayList<View> edgeViews;
-        IndexedMap<View,ArrayList<View>> map;
+        SimpleArrayMap<View,ArrayList<View>> map;
         
         map = graph;
         // Both ends must first be added with addNode. Duplicates are not filtered, so adding the
@@ -65,7 +64,7 @@ public final class ViewGraph
         edgeViews = (ArrayList) map.getOrDefault(view1,null);
         if (edgeViews == null)
         {
-            if ((edgeViews=(ArrayList) pool.a()) == null ) edgeViews=new ArrayList<View>();
+            if ((edgeViews=(ArrayList) pool.acquire()) == null ) edgeViews=new ArrayList<View>();
             map.put(view1,edgeViews);
         }
         edgeViews.add((View) view2); 
@@ -73,7 +72,7 @@ public final class ViewGraph
 
     public final void addNode(View view)
     {
-        IndexedMap<View,ArrayList<View>> map;
+        SimpleArrayMap<View,ArrayList<View>> map;
         
         map = graph;
         if (!map.containsKey(view))
@@ -88,7 +87,7 @@ public final class ViewGraph
     {
         ArrayList<View> edgeViews;
         int i, size;
-        IndexedMap<View,ArrayList<View>> map;
+        SimpleArrayMap<View,ArrayList<View>> map;
         
         map = graph;
         for (size=map.size(),i=0;i<size;i++)
@@ -98,7 +97,7 @@ public final class ViewGraph
             {
                 edgeViews.clear();
                 // Cleared before being handed on, so a list taken back in addEdge starts empty.
-                pool.b(edgeViews);
+                pool.release(edgeViews);
             }
         }
         map.clear();
@@ -120,7 +119,7 @@ public final class ViewGraph
     public final ArrayList<View> getIncomingNodes(Object node)
     {
         ArrayList<View> views, edgeViews;
-        IndexedMap<View,ArrayList<View>> map;
+        SimpleArrayMap<View,ArrayList<View>> map;
         int i, size;
 
         map = graph;
@@ -146,7 +145,7 @@ public final class ViewGraph
     {
         ArrayList<View> sortedViews;
         HashSet<View> visitedViews;
-        IndexedMap<View,ArrayList<View>> map;
+        SimpleArrayMap<View,ArrayList<View>> map;
         int i, size;
 
         sortedViews=this.sortedViews;
@@ -169,7 +168,7 @@ public final class ViewGraph
     public final boolean hasIncomingEdge(View node)
     {
         ArrayList<View> edgeViews;
-        IndexedMap<View,ArrayList<View>> map;
+        SimpleArrayMap<View,ArrayList<View>> map;
         int i, size;
 
         map = graph;

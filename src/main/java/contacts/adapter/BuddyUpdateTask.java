@@ -22,7 +22,7 @@ final class BuddyUpdateTask implements Runnable {
             // The task's owner is always a LinkContactCallback here, because only kind 0 tasks
             // create this path.
             ContactsAdapter contactsAdapter = ((LinkContactCallback) this.outer.task.owner).adapter;
-            contactsAdapter.g();
+            contactsAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,15 +16,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i1_2;
-import androidx.recyclerview.widget.j0_2;
 
 import com.melrabex.chatroulette.structs.Buddy;
 import com.mojo.contactsfinder.ContactsManager;
 import com.mojo.contactsfinder.R;
 
 import cache.BuddyCache;
-import cache.CacheDirs;
 import callback.PlugInCallback;
 import plugin.connect.PlugInConnection;
 import ui.fade.CircleImageDrawable;
@@ -34,6 +31,7 @@ import model.ContactViewHolder;
 import app.plugin.ThemeHelper;
 import ui.contacts.ImageUtils;
 import ui.contacts.InitialsDrawable;
+import storage.CacheDirs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +42,7 @@ import java.util.List;
  * List of phone contacts: rows with a key are linked accounts (type 0), rows without one are
  * invite rows (type 1).
  */
-public final class ContactsAdapter extends j0_2 implements View.OnClickListener {
+public final class ContactsAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     /**
      * Static and shared by all adapters: buddy keys whose avatar download is already requested, so
      * each starts once.
@@ -98,15 +96,15 @@ public final class ContactsAdapter extends j0_2 implements View.OnClickListener 
         ImageUtils.EXECUTOR.execute(new InviteTask(adapter, contact, position));
     }
 
-    @Override // androidx.recyclerview.widget.j0_2
-    public final int e(int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemViewType(int position) {
         // View type 1 is an unlinked contact (invite layout); type 0 is a linked account (add
         // layout).
         return ((ContactEntry) ContactsManager.getInstance().contacts.get(position)).key == null ? 1 : 0;
     }
 
-    @Override // androidx.recyclerview.widget.j0_2
-    public final void h(i1_2 holder, int pos) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         int i;
         String str;
         String str2;
@@ -180,12 +178,12 @@ public final class ContactsAdapter extends j0_2 implements View.OnClickListener 
                 if (!bHasVoiceShow) {
                     d = null;
                 } else {
-                    d = ThemeHelper.getDrawable2(this.activity, R.drawable.voice_show_small);
+                    d = ThemeHelper.getThemedDrawable(this.activity, R.drawable.voice_show_small);
                 }
                 if (d == null) {
-                    d2 = ThemeHelper.getDrawable2(this.activity, R.drawable.phone_contact_small);
+                    d2 = ThemeHelper.getThemedDrawable(this.activity, R.drawable.phone_contact_small);
                 } else {
-                    Drawable[] drawableList = {d, ThemeHelper.getDrawable2(this.activity, R.drawable.phone_contact_small)};
+                    Drawable[] drawableList = {d, ThemeHelper.getThemedDrawable(this.activity, R.drawable.phone_contact_small)};
                     LayerDrawable layerDrawable = new LayerDrawable(drawableList);
                     d2 = layerDrawable;
                     // Places the two icons side by side: with widths 20 and 30, layer 0 is inset
@@ -205,7 +203,7 @@ public final class ContactsAdapter extends j0_2 implements View.OnClickListener 
                 // Gender 0 uses the male drawables; any other value uses the female ones.
                 if (gender == 0) {
                     genderView.setBackgroundDrawable(ThemeHelper.getThemedDrawable(this.activity, R.drawable.profile_gender_corner_male));
-                    Drawable genderIcon = ThemeHelper.getDrawable2(this.activity, R.drawable.profile_gender_male);
+                    Drawable genderIcon = ThemeHelper.getThemedDrawable(this.activity, R.drawable.profile_gender_male);
                     if (genderIcon == null && d2 == null) {
                         genderView.setCompoundDrawablesWithIntrinsicBounds(genderIcon, null, d2, null);
                     } else {
@@ -218,7 +216,7 @@ public final class ContactsAdapter extends j0_2 implements View.OnClickListener 
                     }
                 } else {
                     genderView.setBackgroundDrawable(ThemeHelper.getThemedDrawable(this.activity, R.drawable.profile_gender_corner_female));
-                    Drawable genderIcon = ThemeHelper.getDrawable2(this.activity, R.drawable.profile_gender_female);
+                    Drawable genderIcon = ThemeHelper.getThemedDrawable(this.activity, R.drawable.profile_gender_female);
                     if (genderIcon == null && d2 == null) {
                         genderView.setCompoundDrawablesWithIntrinsicBounds(genderIcon, null, d2, null);
                     } else {
@@ -254,7 +252,7 @@ public final class ContactsAdapter extends j0_2 implements View.OnClickListener 
                     if (file == null || file.length() <= 0) {
                         buddy.loadAvatar(this.activity, holder2.avatarView);
                     } else {
-                        File avatarFile = new File(CacheDirs.avatarDir, file);
+                        File avatarFile = new File(CacheDirs.directory, file);
                         // File not on disk: request the download once per key; the callback
                         // refreshes the list, and binding then finds the file.
                         if (!avatarFile.exists()) {
@@ -279,8 +277,8 @@ public final class ContactsAdapter extends j0_2 implements View.OnClickListener 
         }
     }
 
-    @Override // androidx.recyclerview.widget.j0_2
-    public final i1_2 i(RecyclerView parent, int viewType) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = this.inflater;
         View view;
         ContactViewHolder item;
@@ -303,8 +301,8 @@ public final class ContactsAdapter extends j0_2 implements View.OnClickListener 
         return item;
     }
 
-    @Override // androidx.recyclerview.widget.j0_2
-    public final int c() {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
         // The row count always follows the manager's shared contact list.
         return ContactsManager.getInstance().contacts.size();
     }
@@ -313,13 +311,13 @@ public final class ContactsAdapter extends j0_2 implements View.OnClickListener 
     public final void onClick(View v) {
         ContactViewHolder vh = (ContactViewHolder) v.getTag();
         // The position is read at click time, since rows can move after binding.
-        int pos = vh.c();
+        int pos = vh.getAdapterPosition();
         ContactEntry entry = (ContactEntry) ContactsManager.getInstance().contacts.get(pos);
         // Action button: unlinked rows open the invite choices; linked rows send a linkContact
         // request to the plug-in.
         if (v.getId() == R.id.bt_action) {
             if (entry.key == null) {
-                g();
+                notifyDataSetChanged();
                 showInviteOptions(entry, pos);
                 return;
             }

@@ -54,7 +54,7 @@ final class ContactsTask implements Runnable {
                         dialog.show();
                     }
                     LinkContactCallback linkContactCallback = (LinkContactCallback) obj;
-                    linkContactCallback.adapter.g();
+                    linkContactCallback.adapter.notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -65,7 +65,7 @@ final class ContactsTask implements Runnable {
                 ContactsAdapter contactsAdapter = callback2.adapter;
                 ImageUtils.showToast(contactsAdapter.activity, R.string.account_deleted);
                 callback2.entry.state = 2;
-                callback2.adapter.g();
+                callback2.adapter.notifyDataSetChanged();
                 return;
             // Any other kind comes from an avatar fetch and only refreshes; the owner is then a
             // ContactsAdapterCallback.
@@ -73,7 +73,7 @@ final class ContactsTask implements Runnable {
                 try {
                     ContactsAdapterCallback contactsAdapterCallback = (ContactsAdapterCallback) obj;
                     ContactsAdapter contactsAdapter2 = contactsAdapterCallback.owner;
-                    contactsAdapter2.g();
+                    contactsAdapter2.notifyDataSetChanged();
                     return;
                 } catch (Exception e) {
                     return;

@@ -25,7 +25,7 @@ final class InviteDialogClickListener implements DialogInterface.OnClickListener
         switch (i) {
             case 0:
                 // Refreshes, then opens the invite choices for this entry.
-                contactsAdapter.g();
+                contactsAdapter.notifyDataSetChanged();
                 contactsAdapter.showInviteOptions(contactEntry, i2);
                 return;
             default:

@@ -2,9 +2,9 @@ package ui.contacts;
 
 import android.graphics.Bitmap;
 
-import cache.MemoryCache;
+import android.util.LruCache;
 
-final class BitmapMemoryCache extends MemoryCache {
+final class BitmapMemoryCache extends LruCache {
    BitmapMemoryCache(int maxSize) {
       super(maxSize);
    }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
-import cache.MemoryCache;
+import android.util.LruCache;
 
 import com.mojo.contactsfinder.R;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 
 public abstract class ImageUtils {
    public static final ExecutorService EXECUTOR;
-   private static final MemoryCache bitmapCache;
+   private static final LruCache bitmapCache;
 
    static {
       EXECUTOR = Executors.newCachedThreadPool();
@@ -33,7 +33,7 @@ public abstract class ImageUtils {
    }
 
    public static void cacheBitmap(String key, Bitmap bitmap) {
-      MemoryCache cache = bitmapCache;
+      LruCache cache = bitmapCache;
       // The first bitmap under a key wins; later puts and null bitmaps are ignored.
       if(cache.get(key) == null && bitmap != null) {
          cache.put(key, bitmap);

@@ -3,11 +3,11 @@ package ui.contacts;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.core.app.f_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Dialog click handler: ignores which button was pressed and passes the read-contacts permission
- * to f_2.i.
+ * to ActivityCompat.requestPermissions.
  */
 final class PermissionRequestListener implements DialogInterface.OnClickListener {
    final Activity activity;
@@ -19,6 +19,6 @@ final class PermissionRequestListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       String[] permissions = new String[]{"android.permission.READ_CONTACTS"};
-      f_2.i(this.activity, permissions);
+      ActivityCompat.requestPermissions(this.activity, permissions, PermissionUtils.REQUEST_CONTACTS);
    }
 }

@@ -3,12 +3,14 @@ package ui.contacts;
 import android.app.Activity;
 import android.os.Build;
 
-import androidx.appcompat.app.k_2;
-import androidx.core.content.f_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.mojo.contactsfinder.R;
 
 public abstract class PermissionUtils {
+   public static final int REQUEST_CONTACTS = 1;
+
    /**
     * Returns true when contacts may be read now. False means a dialog was shown instead.
     */
@@ -26,12 +28,12 @@ public abstract class PermissionUtils {
       }
 
       // asks for the permission in a dialog when it has not been granted yet
-      if(f_2.a(activity, "android.permission.READ_CONTACTS") != 0) {
-         k_2 builder = new k_2(activity);
-         builder.j();
-         builder.f();
-         builder.h(new PermissionRequestListener(activity));
-         builder.a().show();
+      if(ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") != 0) {
+         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+         builder.setTitle(R.string.contacts_permission_title);
+         builder.setMessage(R.string.contacts_permission_message);
+         builder.setPositiveButton(R.string.contacts_permission_allow, new PermissionRequestListener(activity));
+         builder.create().show();
          return false;
       } else {
          return true;

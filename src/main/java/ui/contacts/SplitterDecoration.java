@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n0_2;
 
 import app.plugin.ThemeHelper;
 
@@ -17,7 +16,7 @@ import com.mojo.contactsfinder.R;
  * Draws the splitter drawable after each child. Orientation is fixed at 1, so only the first
  * branches run.
  */
-public final class SplitterDecoration extends n0_2 {
+public final class SplitterDecoration extends RecyclerView.ItemDecoration {
    private final int dividerSize;
    private Drawable divider;
    private int orientation;
@@ -29,7 +28,7 @@ public final class SplitterDecoration extends n0_2 {
    }
 
    @Override
-   public final void a(Rect outRect) {
+   public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
       if(this.orientation == 1) {
          // Reserves space below each item equal to the drawable's intrinsic height.
          outRect.set(0, 0, 0, this.divider.getIntrinsicHeight());
@@ -39,7 +38,7 @@ public final class SplitterDecoration extends n0_2 {
    }
 
    @Override
-   public final void d(Canvas canvas, RecyclerView parent) {
+   public final void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
       if(this.orientation == 1) {
          // Spans the padded width, starting just below each child's bottom margin.
          int left = parent.getPaddingLeft();
@@ -51,7 +50,7 @@ public final class SplitterDecoration extends n0_2 {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
             int top = child.getBottom() + params.bottomMargin;
             // The thickness comes from dividerSize, which can differ from the intrinsic height
-            // reserved in a.
+            // reserved in getItemOffsets.
             int bottom = this.dividerSize + top;
             this.divider.setBounds(left, top, right, bottom);
             this.divider.draw(canvas);

@@ -1,0 +1,9 @@
+package app.ralrorio;
+
+import android.os.IInterface;
+
+/**
+ * Callback binder that UnusedAppRestrictionsService.registerCallback receives.
+ */
+public interface UnusedAppRestrictionsCallback extends IInterface {
+}
