@@ -17,7 +17,12 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.widget.EditText;
 
 import androidx.appcompat.app.ActionBar;
@@ -25,6 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cache.BuddyCache;
+import callback.PlugInCallback;
 import com.melrabex.chatroulette.structs.Buddy;
 import com.mojo.contactsfinder.ContactsManager;
 import com.mojo.contactsfinder.MainActivity;
@@ -36,6 +42,7 @@ import java.io.File;
 import model.ContactEntry;
 import model.ContactViewHolder;
 import org.junit.Test;
+import plugin.connect.PlugInConnection;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -156,6 +163,30 @@ public class FlowsTest {
         waitFor(() -> "Account deleted".contentEquals(row(activity, "Dan O'Neil").actionButton.getText()));
         assertEquals("Account deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(host.contactList.contains("u1004"));
+    }
+
+    @Test
+    public void addRefusedByHostShowsErrorToast() throws Exception {
+        MainActivity activity = Screen.start(true, "");
+        PlugInConnection.getInstance().onServiceConnected(null, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                data.enforceInterface(HostService.DESCRIPTOR);
+                data.readInt();
+                Bundle.CREATOR.createFromParcel(data);
+                Parcel answer = Parcel.obtain();
+                answer.writeInterfaceToken(PlugInCallback.DESCRIPTOR);
+                answer.writeString("refused");
+                answer.writeInt(5);
+                data.readStrongBinder().transact(1, answer, null, IBinder.FLAG_ONEWAY);
+                reply.writeNoException();
+                reply.writeInt(0);
+                return true;
+            }
+        });
+        row(activity, "Anna Berg").actionButton.performClick();
+        assertEquals(activity.getString(R.string.error_try_later), ShadowToast.getTextOfLatestToast());
+        assertEquals("Add", row(activity, "Anna Berg").actionButton.getText().toString());
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Directed graph of views kept in insertion order. An edge from view1 to view2 makes
+ * Directed graph of views, kept in a SimpleArrayMap (ordered by hash). An edge from view1 to view2 makes
  * topologicalSort place view2 before view1.
  */
 public final class ViewGraph
@@ -137,7 +137,7 @@ public final class ViewGraph
     }
 
     /**
-     * Visits nodes in insertion order, so unrelated nodes keep that order. A cycle throws
+     * Visits nodes in the map's order, so unrelated nodes keep that order. A cycle throws
      * RuntimeException and leaves sortedViews partly filled. Recursion depth grows with the
      * longest path.
      */
