@@ -1,3 +1,4 @@
+// Registers the stand-ins for the host app, the phone book and a theme package (test scope; see README).
 package host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the host chat app's plug-in service (test scope; see README).
 package host;
 
 import android.os.Binder;

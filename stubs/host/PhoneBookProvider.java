@@ -1,3 +1,4 @@
+// Stand-in for the phone's contacts provider (test scope; see README).
 package host;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// The start: runs the app under Robolectric against the stand-ins (README: Start).
 package host;
 
 import static org.robolectric.Shadows.shadowOf;

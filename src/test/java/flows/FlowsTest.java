@@ -14,8 +14,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Binder;
 import android.os.Bundle;
@@ -125,6 +127,10 @@ public class FlowsTest {
         assertEquals("VIP 5", anna.vipView.getText().toString());
         assertEquals("Online", anna.lastSeenView.getText().toString());
         assertEquals("Add", anna.actionButton.getText().toString());
+        // voice-show and contact icons at the end, the gender icon at the start
+        assertTrue(anna.genderView.getCompoundDrawablesRelative()[2] instanceof LayerDrawable);
+        assertNotNull(anna.genderView.getCompoundDrawablesRelative()[0]);
+        assertTrue(row(activity, "Dan O'Neil").avatarView.getDrawable() instanceof BitmapDrawable);
         ContactViewHolder ben = row(activity, "Ben Miller");
         assertEquals("VIP 7", ben.vipView.getText().toString());
         assertTrue(ben.vipView.getBackground() instanceof CrossfadeDrawable);

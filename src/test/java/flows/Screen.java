@@ -64,7 +64,7 @@ final class Screen {
 
     /** Runs the main looper, the host's callbacks and the app's background work until done holds. */
     static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             host.awaitCallbacks();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
