@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public final class HostService extends Binder {
     public static final String DESCRIPTOR = "com.melrabex.chatroulette.plugin.IPlugInServicePlus";
-    public final JSONObject accounts;
+    private final JSONObject accounts;
     public final HashSet<String> deleted = new HashSet<>();
     public final HashSet<String> contactList = new HashSet<>();
     public final List<String> uploaded = new ArrayList<>();

@@ -18,7 +18,7 @@ import java.nio.file.Files;
  * from a data file, one "id,name,number" line a row, in the columns asked for.
  */
 public final class PhoneBookProvider extends ContentProvider {
-    public static File book = new File("stubs/host/phonebook.csv");
+    private static final File book = new File("stubs/host/phonebook.csv");
 
     @Override
     public boolean onCreate() {

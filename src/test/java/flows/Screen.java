@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import ui.contacts.ImageUtils;
 
 /** Test helper: resets the app's static state, starts MainActivity as the host does, finds rows. */
-final class Screen {
+public final class Screen {
     static HostService host;
 
     static MainActivity start(boolean granted, String theme) throws Exception {
@@ -53,7 +53,7 @@ final class Screen {
         return activity;
     }
 
-    static void installSmsApp() {
+    public static void installSmsApp() {
         ComponentName sms = new ComponentName("org.sms", "org.sms.Compose");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
         filter.addDataScheme("smsto");

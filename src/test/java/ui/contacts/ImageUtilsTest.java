@@ -6,14 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
 
 import app.ids.AttrIds;
 import com.mojo.contactsfinder.R;
+import flows.Screen;
 import java.util.Arrays;
 import java.util.Locale;
 import org.junit.Test;
@@ -52,12 +51,7 @@ public class ImageUtilsTest {
     public void sendSmsSeparatorPerMakerOrToast() {
         ImageUtils.sendSms(activity, "hi", Arrays.asList("1", "2"));
         assertEquals(activity.getString(R.string.error_no_data), ShadowToast.getTextOfLatestToast());
-        ComponentName sms = new ComponentName("org.sms", "org.sms.Compose");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
-        filter.addDataScheme("smsto");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(sms);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(sms, filter);
+        Screen.installSmsApp();
         ImageUtils.sendSms(activity, "hi", Arrays.asList("1", "2", "3"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("smsto:1;2;3", intent.getDataString());
