@@ -48,8 +48,10 @@ public final class HostService extends Binder {
                 buddy.put("ls", System.currentTimeMillis() - buddy.getLong("seenMinutesAgo") * 60000L);
             }
         }
-        for (int i = 0; i < json.getJSONArray("deleted").length(); i++) deleted.add(json.getJSONArray("deleted").getString(i));
-        for (int i = 0; i < json.getJSONArray("contactList").length(); i++) contactList.add(json.getJSONArray("contactList").getString(i));
+        JSONArray deletedKeys = json.getJSONArray("deleted");
+        for (int i = 0; i < deletedKeys.length(); i++) deleted.add(deletedKeys.getString(i));
+        JSONArray listedKeys = json.getJSONArray("contactList");
+        for (int i = 0; i < listedKeys.length(); i++) contactList.add(listedKeys.getString(i));
         this.images = images;
     }
 

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import app.view.ViewGraph;
 import app.view.ViewUtils;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class ViewTest {
         List<View> sorted = graph.topologicalSort();
         assertEquals(4, sorted.size());
         assertTrue(sorted.indexOf(c) < sorted.indexOf(b) && sorted.indexOf(b) < sorted.indexOf(a));
-        assertEquals(new java.util.HashSet<>(Arrays.asList(a, b)), new java.util.HashSet<>(graph.getIncomingNodes(c)));
+        assertEquals(new HashSet<>(Arrays.asList(a, b)), new HashSet<>(graph.getIncomingNodes(c)));
         assertNull(graph.getIncomingNodes(a));
         assertTrue(graph.hasIncomingEdge(b));
         assertFalse(graph.hasIncomingEdge(d));

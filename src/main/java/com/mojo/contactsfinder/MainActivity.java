@@ -26,8 +26,8 @@ import ui.contacts.SplitterDecoration;
 public class MainActivity extends AppCompatActivity implements ServiceConnection {
     public static final String EXTRA_THEME = "extraData";
     public static final String EXTRA_DATA = "dataId";
-    static final String SERVICE_ACTION = "com.melrabex.chatroulette.plugin.IPlugInServicePlus";
-    static final String HOST_PACKAGE = "com.melrabex.chatroulette";
+    private static final String SERVICE_ACTION = "com.melrabex.chatroulette.plugin.IPlugInServicePlus";
+    private static final String HOST_PACKAGE = "com.melrabex.chatroulette";
 
     private final PlugInConnection connection = new PlugInConnection();
     private ContactsAdapter adapter;
