@@ -113,6 +113,7 @@ public class PlugInTest {
         PlugInConnection connection = new PlugInConnection();
         assertSame(connection, PlugInConnection.getInstance());
         assertNull(connection.sendRequest(action("find"), null));
+        assertFalse(connection.checkInCtlist("k1"));
         Remote remote = new Remote();
         connection.onServiceConnected(null, remote);
         assertEquals("find", connection.sendRequest(action("find"), null).getString("echo"));

@@ -28,13 +28,14 @@ public final class PlugInConnection implements ServiceConnection {
 
     /**
      * Asks the plug-in whether the given value is in its list; the answer is the boolean under
-     * "chrl.dt" in the reply.
+     * "chrl.dt" in the reply, false when there is no reply.
      */
     public final boolean checkInCtlist(String chrl_dt2) {
         Bundle data = new Bundle();
         data.putString("com.melrabex.action", "inCtlist");
         data.putString("chrl.dt2", chrl_dt2);
-        return sendRequest(data, null).getBoolean("chrl.dt");
+        Bundle reply = sendRequest(data, null);
+        return reply != null && reply.getBoolean("chrl.dt");
     }
 
     /**

@@ -10,8 +10,8 @@ import android.view.animation.LinearInterpolator;
 import ui.contacts.ImageUtils;
 
 /**
- * Layer 1 fades over layer 0. State 0 starts the fade on the next draw, 1 animates, and 2 is the
- * idle start.
+ * Layer 1 fades over layer 0. State 0 starts the fade on the next draw, 1 animates, and 2 is
+ * idle: the start, or a finished fade waiting for its reversal.
  */
 public final class CrossfadeDrawable extends LayerDrawable {
    private final LinearInterpolator interpolator;
@@ -71,6 +71,8 @@ public final class CrossfadeDrawable extends LayerDrawable {
             this.getDrawable(1).draw(canvas);
          }
 
+         // State 2 until the reversal runs, so a redraw meanwhile queues no second one.
+         this.state = 2;
          ImageUtils.EXECUTOR.execute(new CrossfadeTask(1, this));
          return;
       }

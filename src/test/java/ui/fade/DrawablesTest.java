@@ -79,10 +79,14 @@ public class DrawablesTest {
         SystemClock.sleep(200);
         drawable.draw(canvas);
         assertEquals(255, drawable.alpha);
+        // a redraw while the reversal waits queues no second one
+        drawable.draw(canvas);
         for (int i = 0; i < 100 && drawable.state != 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
+        Thread.sleep(900);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, drawable.state);
         assertEquals(255, drawable.fromAlpha);
         assertEquals(0, drawable.toAlpha);
