@@ -137,8 +137,8 @@ public abstract class ThemeHelper
     }
    
    /**
-    * Checks ImageView first and Button before TextView, since a Button is a TextView. An iconColor
-    * of 0 leaves the view untouched.
+    * Checks ImageView first and Button before TextView, since a Button is a TextView; an EditText,
+    * a TextView too, gets "ebc". An iconColor of 0 leaves the view untouched.
     */
    public static void tintView(final View view)
    {
@@ -152,7 +152,7 @@ public abstract class ThemeHelper
          {
             tintDrawable(view.getBackground() , iconColor);
          }
-         else if(view instanceof TextView)
+         else if(view instanceof TextView && !(view instanceof EditText))
          {
             tintDrawable(view.getBackground() , iconColor);
          }
