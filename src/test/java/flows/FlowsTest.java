@@ -14,9 +14,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Binder;
@@ -31,6 +34,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.plugin.ThemeHelper;
 import cache.BuddyCache;
 import callback.PlugInCallback;
 import com.melrabex.chatroulette.structs.Buddy;
@@ -145,6 +149,13 @@ public class FlowsTest {
             return avatar instanceof CircleImageDrawable || avatar instanceof TransitionDrawable && ((TransitionDrawable) avatar).getDrawable(1) instanceof CircleImageDrawable;
         });
         assertTrue(new File(CacheDirs.directory, "u1001.png").isFile());
+        // a linked row whose buddy is not cached keeps nothing of the buddy it showed before
+        BuddyCache.buddies.remove("u1002");
+        Screen.list(activity).getAdapter().onBindViewHolder(ben, ben.getAdapterPosition());
+        assertEquals("", ben.nicknameView.getText().toString());
+        assertEquals("", ben.lastSeenView.getText().toString());
+        assertEquals(8, ben.vipView.getVisibility());
+        assertEquals("Add", ben.actionButton.getText().toString());
     }
 
     @Test
@@ -253,6 +264,10 @@ public class FlowsTest {
         assertEquals(0xFFFAFAFA, ((ColorDrawable) Screen.list(activity).getBackground()).getColor());
         assertEquals(0xFF00695C, row(activity, "Eva Schmidt").actionButton.getCurrentTextColor());
         assertNotNull(row(activity, "Ben Miller").genderView.getBackground().getColorFilter());
+        EditText edit = new EditText(activity);
+        edit.setBackground(new GradientDrawable());
+        ThemeHelper.tintView(edit);
+        assertEquals(new PorterDuffColorFilter(0xFF00897B, PorterDuff.Mode.SRC_ATOP), edit.getBackground().getColorFilter());
     }
 
     @Test

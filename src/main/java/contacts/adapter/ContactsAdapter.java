@@ -121,9 +121,17 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
             holder2.avatarView.setImageDrawable(new InitialsDrawable(entry.title, entry.title));
         } else {
             // The key is known but no buddy data is cached yet, so only the initials avatar is
-            // set.
+            // set, and a recycled row is cleared of the previous buddy.
             if (!BuddyCache.buddies.containsKey(entry.key)) {
                 holder2.avatarView.setImageDrawable(new InitialsDrawable(entry.title, entry.title));
+                holder2.nicknameView.setText("");
+                holder2.lastSeenView.setText("");
+                holder2.genderView.setText("");
+                holder2.genderView.setBackgroundDrawable(null);
+                holder2.genderView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                holder2.vipView.setVisibility(8);
+                holder2.actionButton.setEnabled(false);
+                holder2.actionButton.setText(R.string.add);
             } else {
                 Buddy buddy = (Buddy) BuddyCache.buddies.get(entry.key);
                 // State 1 (already added) takes priority over state 2 or a new buddy (both shown
@@ -256,6 +264,8 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
                         // File not on disk: request the download once per key; the callback
                         // refreshes the list, and binding then finds the file.
                         if (!avatarFile.exists()) {
+                            // Until then the themed default avatar replaces a recycled row's.
+                            buddy.loadAvatar(this.activity, holder2.avatarView);
                             HashSet hashSet = pendingAvatars;
                             if (!hashSet.contains(buddy.getKey())) {
                                 hashSet.add(buddy.getKey());

@@ -317,7 +317,7 @@ public final class Buddy implements Parcelable, Serializable {
     public final boolean equals(Object other) {
         boolean same;
         try {
-            same = this.hashCode() == other.hashCode();
+            same = this.key.equals(((Buddy) other).key);
         } catch (Exception e) {
             same = false;
         }
