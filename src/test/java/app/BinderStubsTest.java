@@ -9,8 +9,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import app.ralrorio.UnusedAppRestrictionsCallback;
-import app.ralrorio.UnusedAppRestrictionsStub;
+import app.unusedapprestrictions.UnusedAppRestrictionsCallback;
+import app.unusedapprestrictions.UnusedAppRestrictionsStub;
 import app.sidechannel.NotificationSideChannelStub;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package app.ralrorio;
+package app.unusedapprestrictions;
 
 import android.os.IInterface;
 
