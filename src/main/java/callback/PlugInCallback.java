@@ -27,7 +27,7 @@ public abstract class PlugInCallback extends Binder implements IInterface {
 
     @Override // android.os.Binder
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface(DESCRIPTOR);
         }
         switch (code) {
@@ -36,8 +36,8 @@ public abstract class PlugInCallback extends Binder implements IInterface {
                 int ret = data.readInt();
                 onResult(result, ret);
                 return true;
-            // Binder's INTERFACE_TRANSACTION: reply with the descriptor only.
-            case 1598968902:
+            // Replies with the descriptor only.
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:

@@ -27,7 +27,7 @@ public abstract class NotificationSideChannelStub extends Binder implements Noti
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Only codes in the user call range (1 to 0xFFFFFF) carry the interface token; system
         // codes skip the check.
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("android.support.v4.app.INotificationSideChannel");
         }
         switch (code) {
@@ -51,9 +51,8 @@ public abstract class NotificationSideChannelStub extends Binder implements Noti
                 String allPackageName = data.readString();
                 cancelAll(allPackageName);
                 return true;
-            // Binder's INTERFACE_TRANSACTION: answers with the descriptor and has no request
-            // fields.
-            case 1598968902:
+            // Answers with the descriptor and has no request fields.
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("android.support.v4.app.INotificationSideChannel");
                 return true;
             default:

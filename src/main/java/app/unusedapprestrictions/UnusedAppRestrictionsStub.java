@@ -25,7 +25,7 @@ public abstract class UnusedAppRestrictionsStub extends Binder implements Unused
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         UnusedAppRestrictionsCallback callback;
         // Only user call codes carry the interface token to check.
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("androidx.core.app.unusedapprestrictions.IUnusedAppRestrictionsBackportService");
         }
         switch (code) {
@@ -47,8 +47,8 @@ public abstract class UnusedAppRestrictionsStub extends Binder implements Unused
                 }
                 registerCallback(callback);
                 return true;
-            // Binder's INTERFACE_TRANSACTION: reply with the descriptor only.
-            case 1598968902:
+            // Replies with the descriptor only.
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("androidx.core.app.unusedapprestrictions.IUnusedAppRestrictionsBackportService");
                 return true;
             default:
