@@ -60,9 +60,9 @@ public abstract class ThemeHelper
           }
            catch (NumberFormatException ex)
    {
-      sdkVersion = 3;
+      sdkVersion = Build.VERSION_CODES.CUPCAKE;
    }
-   if (sdkVersion > 20)
+   if (sdkVersion > Build.VERSION_CODES.KITKAT_WATCH)
    { 
       if (d instanceof RippleDrawable) ((RippleDrawable) d).setColor(new ColorStateList
                                    (new int[][]{ new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled} }, new int[]{color,color,color}));
@@ -97,7 +97,7 @@ public abstract class ThemeHelper
       if(theme == null) return;
       try
       {
-         int color = 0;
+         int color = NO_COLOR;
          try
          {
             color = theme.configJson.has("ebc") ? theme.configJson.getInt("ebc") : NO_COLOR;
@@ -117,14 +117,14 @@ public abstract class ThemeHelper
        if(theme == null) return;
        try
       {
-         int color = 0;
+         int color = NO_COLOR;
          try
          {
             color = theme.configJson.has("ghbc") ? theme.configJson.getInt("ghbc") : NO_COLOR;
          }
          catch (Exception e2){e2.printStackTrace();}
          
-         int color2 = 0;
+         int color2 = NO_COLOR;
          try
          {
             if(theme.configJson.has("ghtc")) color2 = theme.configJson.getInt("ghtc");
@@ -158,7 +158,7 @@ public abstract class ThemeHelper
          }
          else if(view instanceof EditText)
          {
-            int color = 0;
+            int color = NO_COLOR;
          try
          {
             color = theme.configJson.has("ebc") ? theme.configJson.getInt("ebc") : NO_COLOR;
@@ -206,8 +206,8 @@ public abstract class ThemeHelper
                try {
                    sdkVersion = Build.VERSION.SDK_INT;
                }
-               catch (NumberFormatException ex){sdkVersion = 3;}
-               if (sdkVersion > 20 && d instanceof RippleDrawable) ((RippleDrawable) d).setColor(new ColorStateList
+               catch (NumberFormatException ex){sdkVersion = Build.VERSION_CODES.CUPCAKE;}
+               if (sdkVersion > Build.VERSION_CODES.KITKAT_WATCH && d instanceof RippleDrawable) ((RippleDrawable) d).setColor(new ColorStateList
                                    (new int[][]{ new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled} }
                                    , new int[]{iconColor,iconColor,iconColor}));
             }
@@ -269,7 +269,7 @@ public abstract class ThemeHelper
             // "lgfbc".
             Drawable d = loadDrawable(activity , drawableResId);
             if(theme == null) return d;
-            int color = 0;
+            int color = NO_COLOR;
          try
          {
             color = theme.configJson.has("lgmbc") ? theme.configJson.getInt("lgmbc") : NO_COLOR;
@@ -283,7 +283,7 @@ public abstract class ThemeHelper
          {
             Drawable d = loadDrawable(activity , drawableResId);
             if(theme == null) return d;
-            int color = 0;
+            int color = NO_COLOR;
          try
          {
             color = theme.configJson.has("lgfbc") ? theme.configJson.getInt("lgfbc") : NO_COLOR;
@@ -303,7 +303,7 @@ public abstract class ThemeHelper
             drawableCache.put(drawableResId, d);
             if(theme== null)  return d;
             
-            int color = 0;
+            int color = NO_COLOR;
          try
          {
             color = theme.configJson.has("lgtc") ? theme.configJson.getInt("lgtc") : NO_COLOR;

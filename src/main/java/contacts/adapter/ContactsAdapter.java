@@ -117,7 +117,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
         if (entry.key == null) {
             holder2.actionButton.setEnabled(true);
             holder2.actionButton.setText(R.string.phone_contacts_invite);
-            holder2.actionButton.setVisibility(0);
+            holder2.actionButton.setVisibility(View.VISIBLE);
             holder2.avatarView.setImageDrawable(new InitialsDrawable(entry.title, entry.title));
         } else {
             // The key is known but no buddy data is cached yet, so only the initials avatar is
@@ -129,7 +129,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
                 holder2.genderView.setText("");
                 holder2.genderView.setBackgroundDrawable(null);
                 holder2.genderView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
-                holder2.vipView.setVisibility(8);
+                holder2.vipView.setVisibility(View.GONE);
                 holder2.actionButton.setEnabled(false);
                 holder2.actionButton.setText(R.string.add);
             } else {
@@ -154,7 +154,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
                 // The VIP label shows only for buddies with an account tier; level 1 gets the
                 // plain background, others get the animated one.
                 if (!buddy.hasAccountTier()) {
-                    holder2.vipView.setVisibility(8);
+                    holder2.vipView.setVisibility(View.GONE);
                 } else {
                     if (buddy.getAccountLevel() == 1) {
                         holder2.vipView.setBackgroundResource(R.drawable.vip_diamond_normal_long);
@@ -179,7 +179,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
                         str2 = "";
                     }
                     textView.setText(str2);
-                    holder2.vipView.setVisibility(0);
+                    holder2.vipView.setVisibility(View.VISIBLE);
                 }
                 // Bit 40 of the extra flags adds the voice-show icon in front of the contact icon.
                 boolean bHasVoiceShow = (buddy.getExtraFlags() & 1099511627776L) != 0;

@@ -7,6 +7,8 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.Toast;
 
 import android.util.LruCache;
@@ -41,14 +43,14 @@ public abstract class ImageUtils {
    }
 
    public static URL toUrl(String spec) {
-      int sdk = 3;
+      int sdk = Build.VERSION_CODES.CUPCAKE;
       try {
          try {
             sdk = Build.VERSION.SDK_INT;
          } catch (NumberFormatException e) {
          }
 
-         if(sdk > 11) {
+         if(sdk > Build.VERSION_CODES.HONEYCOMB) {
             return new URL(spec);
          }
 
@@ -109,20 +111,20 @@ public abstract class ImageUtils {
    }
 
    public static boolean isRightToLeft(Context context) {
-      int sdk = 3;
+      int sdk = Build.VERSION_CODES.CUPCAKE;
       try {
          sdk = Build.VERSION.SDK_INT;
       } catch (NumberFormatException e) {
       }
 
-      // getLayoutDirection needs API 17; 1 is right-to-left.
-      return sdk > 16 && context.getResources().getConfiguration().getLayoutDirection() == 1;
+      // getLayoutDirection needs API 17.
+      return sdk > Build.VERSION_CODES.JELLY_BEAN && context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
    }
 
    public static void showToast(Activity activity, int messageResId) {
       try {
-         Toast toast = Toast.makeText(activity, activity.getString(messageResId), 1);
-         toast.setGravity(16, 0, 0);
+         Toast toast = Toast.makeText(activity, activity.getString(messageResId), Toast.LENGTH_LONG);
+         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
          toast.show();
       } catch (Exception e) {
          // If showing fails here, retry on the UI thread.

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -43,7 +44,7 @@ public final class InitialsDrawable extends Drawable {
       this.paint = new Paint();
       StringBuilder builder = new StringBuilder(20);
       this.paint.setStyle(Paint.Style.FILL);
-      this.paint.setColor(-1);
+      this.paint.setColor(Color.WHITE);
       this.paint.setTextAlign(Paint.Align.CENTER);
       this.paint.setTypeface(Typeface.DEFAULT);
       this.paint.setAntiAlias(true);
@@ -141,7 +142,7 @@ public final class InitialsDrawable extends Drawable {
             canvas.drawColor(this.color);
          }
 
-         paint.setColor(-1);
+         paint.setColor(Color.WHITE);
          String text = this.initials;
          float x = (float)center.x;
          float y = (float)center.y;
@@ -154,7 +155,7 @@ public final class InitialsDrawable extends Drawable {
 
    @Override
    public final int getOpacity() {
-      return -3;
+      return PixelFormat.TRANSLUCENT;
    }
 
    @Override

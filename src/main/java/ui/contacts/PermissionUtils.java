@@ -1,6 +1,7 @@
 package ui.contacts;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,20 +16,20 @@ public abstract class PermissionUtils {
     * Returns true when contacts may be read now. False means a dialog was shown instead.
     */
    public static boolean checkContactsPermission(Activity activity) {
-      // Stays 3 if the version lookup throws, taking the pre-23 path.
-      int sdk = 3;
+      // Stays CUPCAKE if the version lookup throws, taking the pre-23 path.
+      int sdk = Build.VERSION_CODES.CUPCAKE;
       try {
          sdk = Build.VERSION.SDK_INT;
       } catch (NumberFormatException e) {
       }
 
       // Before API 23, permissions are granted at install time.
-      if(sdk < 23) {
+      if(sdk < Build.VERSION_CODES.M) {
          return true;
       }
 
       // asks for the permission in a dialog when it has not been granted yet
-      if(ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") != 0) {
+      if(ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
          builder.setTitle(R.string.contacts_permission_title);
          builder.setMessage(R.string.contacts_permission_message);
@@ -41,14 +42,14 @@ public abstract class PermissionUtils {
    }
 
    public static void finishWithTransition(Activity activity) {
-      int sdk = 3;
+      int sdk = Build.VERSION_CODES.CUPCAKE;
       try {
          sdk = Build.VERSION.SDK_INT;
       } catch (NumberFormatException e) {
       }
 
       // finishAfterTransition exists only from API 21.
-      if(sdk < 21) {
+      if(sdk < Build.VERSION_CODES.LOLLIPOP) {
          activity.finish();
       } else {
          activity.finishAfterTransition();

@@ -2,6 +2,7 @@ package ui.contacts;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -21,9 +22,8 @@ final class ToastRunnable implements Runnable {
    public final void run() {
       try {
          Context context = this.activity;
-         // 1 is LENGTH_LONG; gravity 16 is Gravity.CENTER_VERTICAL.
-         Toast toast = Toast.makeText(context, context.getString(this.messageResId), 1);
-         toast.setGravity(16, 0, 0);
+         Toast toast = Toast.makeText(context, context.getString(this.messageResId), Toast.LENGTH_LONG);
+         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
          toast.show();
       } catch (Exception e) {
       }

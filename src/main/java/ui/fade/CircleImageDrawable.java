@@ -7,6 +7,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -96,8 +97,8 @@ public final class CircleImageDrawable extends Drawable {
 
    @Override
    public final int getOpacity() {
-      // -3 is PixelFormat.TRANSLUCENT: corners outside the circle stay transparent.
-      return -3;
+      // Corners outside the circle stay transparent.
+      return PixelFormat.TRANSLUCENT;
    }
 
    @Override

@@ -3,6 +3,7 @@ package com.melrabex.chatroulette.structs;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
@@ -73,7 +74,7 @@ public final class Buddy implements Parcelable, Serializable {
     final void showAvatar(Activity activity, ImageView view, Bitmap bitmap) {
         // Fades from a transparent color into the round avatar over 100 ms. The badge argument is
         // -1 when the buddy is not verified.
-        SimpleTransitionDrawable drawable = new SimpleTransitionDrawable(new Drawable[]{new ColorDrawable(0), new CircleImageDrawable(activity, bitmap, this.isVerified() ? this.getVerifiedBadgeRes() : -1)});
+        SimpleTransitionDrawable drawable = new SimpleTransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT), new CircleImageDrawable(activity, bitmap, this.isVerified() ? this.getVerifiedBadgeRes() : -1)});
         view.setImageDrawable(drawable);
         drawable.startTransition(100);
     }
@@ -105,7 +106,7 @@ public final class Buddy implements Parcelable, Serializable {
 
                     // The decoded bitmap is cached under the key so the next call hits the cache.
                     ImageUtils.cacheBitmap(key, bitmap);
-                    SimpleTransitionDrawable drawable = new SimpleTransitionDrawable(new Drawable[]{new ColorDrawable(0), new CircleImageDrawable(activity, bitmap, this.isVerified() ? this.getVerifiedBadgeRes() : -1)});
+                    SimpleTransitionDrawable drawable = new SimpleTransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT), new CircleImageDrawable(activity, bitmap, this.isVerified() ? this.getVerifiedBadgeRes() : -1)});
                     view.setImageDrawable(drawable);
                     drawable.startTransition(100);
                 } catch (Exception ignored) {
@@ -239,7 +240,7 @@ public final class Buddy implements Parcelable, Serializable {
             // bits 20..34 hold the birth date as days since 1954-01-01
             if ((days = this.birthBits >> 20 & 32767L) != 0L) {
                 // For example, days 1 gives 86400000 - 504921600000 = -504835200000 ms.
-                long birthTime = 86400000L * days + -504921600000L;
+                long birthTime = DateUtils.DAY_IN_MILLIS * days + -504921600000L;
                 if (birthTime == -1L) {
                     age = -1;
                 } else {
@@ -249,7 +250,7 @@ public final class Buddy implements Parcelable, Serializable {
                     // is the age in whole years.
                     calendar.setTimeInMillis(System.currentTimeMillis() - birthTime);
                     int year;
-                    if ((year = calendar.get(1)) > 1970) {
+                    if ((year = calendar.get(Calendar.YEAR)) > 1970) {
                         years = year - 1970;
                     } else {
                         years = 0;
@@ -353,12 +354,12 @@ public final class Buddy implements Parcelable, Serializable {
     }
 
     public final String getLastSeenText(Activity activity, long now) {
-        // Under one hour reads as online. Over seven days, 604800000 ms, reads as recently.
+        // Under one hour reads as online. Over seven days reads as recently.
         // Anything between gets relative text at minute resolution.
-        if (now - this.lastSeen < 3600000L) {
+        if (now - this.lastSeen < DateUtils.HOUR_IN_MILLIS) {
             return activity.getString(R.string.last_seen_online);
         } else {
-            return now - this.lastSeen > 604800000L ? activity.getString(R.string.last_seen_recently) : DateUtils.getRelativeTimeSpanString(this.lastSeen, now, 60000L).toString();
+            return now - this.lastSeen > DateUtils.WEEK_IN_MILLIS ? activity.getString(R.string.last_seen_recently) : DateUtils.getRelativeTimeSpanString(this.lastSeen, now, DateUtils.MINUTE_IN_MILLIS).toString();
         }
     }
 
