@@ -23,37 +23,28 @@ final class PlugInServiceProxy implements PlugInService
     public final Bundle exchangeBundle(Bundle bundle, PlugInCallback icallback)
         throws RemoteException
     {
-        Parcel parcel;
-        Parcel parcel1;
-        Bundle bundle2;
-        parcel1 = Parcel.obtain();
-        parcel = Parcel.obtain();
-        Bundle bundle1 = null;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         try
         {
-        parcel1.writeInterfaceToken("com.melrabex.chatroulette.plugin.IPlugInServicePlus");
+        data.writeInterfaceToken("com.melrabex.chatroulette.plugin.IPlugInServicePlus");
         // The 1 marks that a bundle follows. A null bundle throws NullPointerException here.
-        parcel1.writeInt(1);
-        bundle.writeToParcel(parcel1, 0);
-        IBinder binder;
+        data.writeInt(1);
+        bundle.writeToParcel(data, 0);
         // A null callback is sent as a null binder.
-        if (icallback != null) {binder = icallback;} else {binder = null;}
-
-        parcel1.writeStrongBinder(binder);
-        if (!remote.transact(2, parcel1, parcel, 0)) {
-           int code = PlugInServiceStub.DEFAULT_CODE;
-        }
+        data.writeStrongBinder(icallback);
+        remote.transact(2, data, reply, 0);
         // Rethrows an exception reported by the remote side before any reply data is read.
-        parcel.readException();
+        reply.readException();
         // 0 in the reply means no bundle, returned as null.
-        if (parcel.readInt() != 0)
+        if (reply.readInt() != 0)
         {
-            bundle2 = (Bundle)android.os.Bundle.CREATOR.createFromParcel(parcel);
-        } else {bundle2=bundle1;}
-        return bundle2;
-        }   finally {parcel.recycle();
-                     parcel1.recycle();}
+            return Bundle.CREATOR.createFromParcel(reply);
+        }
+        return null;
+        }   finally {reply.recycle();
+                     data.recycle();}
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class NotificationSideChannelStub extends Binder implements Noti
                 String tag = data.readString();
                 // A nonzero int flag precedes a parcelled Notification; zero means the sender
                 // passed null.
-                Notification notification = data.readInt() != 0 ? (Notification) Notification.CREATOR.createFromParcel(data) : null;
+                Notification notification = data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null;
                 notify(packageName, id, tag, notification);
                 return true;
             case 2:

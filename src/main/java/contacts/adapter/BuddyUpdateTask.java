@@ -14,7 +14,7 @@ final class BuddyUpdateTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // The buddy may have left the cache since the dialog opened; then only the refresh runs.
-        Buddy b = (Buddy) BuddyCache.buddies.get(this.outer.entry.key);
+        Buddy b = BuddyCache.buddies.get(this.outer.entry.key);
         if (b != null) {
             b.setNickname((String) this.message);
         }

@@ -74,8 +74,8 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
         if (entry.names.size() > 1) {
             String[] items = new String[entry.names.size()];
             for (int i = 0; i < entry.names.size(); i++) {
-                String name = (String) entry.names.get(i);
-                String prefix = (String) entry.prefixes.get(i);
+                String name = entry.names.get(i);
+                String prefix = entry.prefixes.get(i);
                 // Hides a shared prefix, e.g. name "01234" with prefix "0" is shown as "1234".
                 if (name.startsWith(prefix)) {
                     name = name.substring(prefix.length());
@@ -100,7 +100,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
     public final int getItemViewType(int position) {
         // View type 1 is an unlinked contact (invite layout); type 0 is a linked account (add
         // layout).
-        return ((ContactEntry) ContactsManager.getInstance().contacts.get(position)).key == null ? 1 : 0;
+        return ContactsManager.getInstance().contacts.get(position).key == null ? 1 : 0;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -111,7 +111,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
         Drawable d;
         Drawable d2;
         ContactViewHolder holder2 = (ContactViewHolder) holder;
-        ContactEntry entry = (ContactEntry) ContactsManager.getInstance().contacts.get(pos);
+        ContactEntry entry = ContactsManager.getInstance().contacts.get(pos);
         holder2.nameView.setText(entry.title);
         // Unlinked contact: always an enabled invite button and an initials avatar.
         if (entry.key == null) {
@@ -133,7 +133,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
                 holder2.actionButton.setEnabled(false);
                 holder2.actionButton.setText(R.string.add);
             } else {
-                Buddy buddy = (Buddy) BuddyCache.buddies.get(entry.key);
+                Buddy buddy = BuddyCache.buddies.get(entry.key);
                 // State 1 (already added) takes priority over state 2 or a new buddy (both shown
                 // as deleted).
                 if (entry.state == 1) {
@@ -322,7 +322,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
         ContactViewHolder vh = (ContactViewHolder) v.getTag();
         // The position is read at click time, since rows can move after binding.
         int pos = vh.getAdapterPosition();
-        ContactEntry entry = (ContactEntry) ContactsManager.getInstance().contacts.get(pos);
+        ContactEntry entry = ContactsManager.getInstance().contacts.get(pos);
         // Action button: unlinked rows open the invite choices; linked rows send a linkContact
         // request to the plug-in.
         if (v.getId() == R.id.bt_action) {
@@ -331,7 +331,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
                 showInviteOptions(entry, pos);
                 return;
             }
-            Buddy buddy = (Buddy) BuddyCache.buddies.get(entry.key);
+            Buddy buddy = BuddyCache.buddies.get(entry.key);
             // Nothing happens when the buddy is not cached.
             if (buddy != null) {
                 PlugInConnection connection = PlugInConnection.getInstance();

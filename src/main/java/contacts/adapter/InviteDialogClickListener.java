@@ -32,7 +32,7 @@ final class InviteDialogClickListener implements DialogInterface.OnClickListener
                 ArrayList<String> contacts = new ArrayList<>();
                 // Here which is the index of the picked item, and the items were built from
                 // entry.names in the same order.
-                contacts.add((String) contactEntry.names.get(which));
+                contacts.add(contactEntry.names.get(which));
                 ContactsAdapter.inviteContacts(contactsAdapter, contacts, i2);
                 return;
         }

@@ -404,7 +404,7 @@ public final class Buddy implements Parcelable, Serializable {
             this.flags = parcel.readLong();
             this.version = parcel.readInt();
             if (parcel.readInt() > 0) {
-                this.location = (MyLocation) parcel.readParcelable(MyLocation.class.getClassLoader());
+                this.location = parcel.readParcelable(MyLocation.class.getClassLoader());
             }
 
             // older parcels may end before the optional trailing fields
