@@ -50,7 +50,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
     public static final HashSet pendingAvatars = new HashSet();
     final Activity activity;
     private final LayoutInflater inflater;
-    private PlugInCallback linkCallback = new ContactsAdapterCallback(this);
+    private PlugInCallback avatarCallback = new ContactsAdapterCallback(this);
     /**
      * Fixed when the adapter is built; last-seen texts are measured from this moment, not from the
      * time of binding.
@@ -105,11 +105,11 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        int i;
-        String str;
-        String str2;
-        Drawable d;
-        Drawable d2;
+        int badgeResId;
+        String lastSeenText;
+        String vipLabel;
+        Drawable voiceShowIcon;
+        Drawable contactIcons;
         ContactViewHolder holder2 = (ContactViewHolder) holder;
         ContactEntry entry = ContactsManager.getInstance().contacts.get(pos);
         holder2.nameView.setText(entry.title);
@@ -165,35 +165,34 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
                         // Restarts the crossfade for the newly bound row.
                         diamond.reset();
                     }
-                    TextView textView = holder2.vipView;
                     long accountTier = buddy.getAccountTier();
                     long bits = buddy.getBirthBits();
                     // the low two tier bits pick which 10-bit level field is shown
                     if ((accountTier & 3) == 1) {
                         // E.g. birth bits 7173 (7 << 10 | 5) give "VIP 5" for tier 1 and "VIP 7"
                         // for tier 2; other tier values show an empty label.
-                        str2 = "VIP " + ((int) (1023 & bits));
+                        vipLabel = "VIP " + ((int) (1023 & bits));
                     } else if ((accountTier & 3) == 2) {
-                        str2 = "VIP " + ((int) ((bits >> 10) & 1023));
+                        vipLabel = "VIP " + ((int) ((bits >> 10) & 1023));
                     } else {
-                        str2 = "";
+                        vipLabel = "";
                     }
-                    textView.setText(str2);
+                    holder2.vipView.setText(vipLabel);
                     holder2.vipView.setVisibility(View.VISIBLE);
                 }
                 // Bit 40 of the extra flags adds the voice-show icon in front of the contact icon.
                 boolean bHasVoiceShow = (buddy.getExtraFlags() & 1099511627776L) != 0;
                 if (!bHasVoiceShow) {
-                    d = null;
+                    voiceShowIcon = null;
                 } else {
-                    d = ThemeHelper.getThemedDrawable(this.activity, R.drawable.voice_show_small);
+                    voiceShowIcon = ThemeHelper.getThemedDrawable(this.activity, R.drawable.voice_show_small);
                 }
-                if (d == null) {
-                    d2 = ThemeHelper.getThemedDrawable(this.activity, R.drawable.phone_contact_small);
+                if (voiceShowIcon == null) {
+                    contactIcons = ThemeHelper.getThemedDrawable(this.activity, R.drawable.phone_contact_small);
                 } else {
-                    Drawable[] drawableList = {d, ThemeHelper.getThemedDrawable(this.activity, R.drawable.phone_contact_small)};
+                    Drawable[] drawableList = {voiceShowIcon, ThemeHelper.getThemedDrawable(this.activity, R.drawable.phone_contact_small)};
                     LayerDrawable layerDrawable = new LayerDrawable(drawableList);
-                    d2 = layerDrawable;
+                    contactIcons = layerDrawable;
                     // Places the two icons side by side: with widths 20 and 30, layer 0 is inset
                     // (0,0,30,0) and layer 1 (20,0,0,0), for a total width of 50.
                     int startPos = drawableList[0].getIntrinsicWidth();
@@ -212,26 +211,26 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
                 if (gender == 0) {
                     genderView.setBackgroundDrawable(ThemeHelper.getThemedDrawable(this.activity, R.drawable.profile_gender_corner_male));
                     Drawable genderIcon = ThemeHelper.getThemedDrawable(this.activity, R.drawable.profile_gender_male);
-                    if (genderIcon == null && d2 == null) {
-                        genderView.setCompoundDrawablesWithIntrinsicBounds(genderIcon, null, d2, null);
+                    if (genderIcon == null && contactIcons == null) {
+                        genderView.setCompoundDrawablesWithIntrinsicBounds(genderIcon, null, contactIcons, null);
                     } else {
-                        if (d2 == null) {
+                        if (contactIcons == null) {
                             genderView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         }
                         // Relative bounds put the gender icon at the start and the contact icons
                         // at the end, so they follow layout direction.
-                        genderView.setCompoundDrawablesRelativeWithIntrinsicBounds(genderIcon, null, d2, null);
+                        genderView.setCompoundDrawablesRelativeWithIntrinsicBounds(genderIcon, null, contactIcons, null);
                     }
                 } else {
                     genderView.setBackgroundDrawable(ThemeHelper.getThemedDrawable(this.activity, R.drawable.profile_gender_corner_female));
                     Drawable genderIcon = ThemeHelper.getThemedDrawable(this.activity, R.drawable.profile_gender_female);
-                    if (genderIcon == null && d2 == null) {
-                        genderView.setCompoundDrawablesWithIntrinsicBounds(genderIcon, null, d2, null);
+                    if (genderIcon == null && contactIcons == null) {
+                        genderView.setCompoundDrawablesWithIntrinsicBounds(genderIcon, null, contactIcons, null);
                     } else {
-                        if (d2 == null) {
+                        if (contactIcons == null) {
                             genderView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         }
-                        genderView.setCompoundDrawablesRelativeWithIntrinsicBounds(genderIcon, null, d2, null);
+                        genderView.setCompoundDrawablesRelativeWithIntrinsicBounds(genderIcon, null, contactIcons, null);
                     }
                 }
                 holder2.nicknameView.setText(buddy.getNickname());
@@ -239,21 +238,21 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
                 // Zero or a negative last seen has no timestamp, so the generic recently text is
                 // shown.
                 if (lastSeen > 0) {
-                    str = buddy.getLastSeenText(this.activity, this.startTime).toString();
+                    lastSeenText = buddy.getLastSeenText(this.activity, this.startTime).toString();
                 } else {
-                    str = this.activity.getText(R.string.last_seen_recently).toString();
+                    lastSeenText = this.activity.getText(R.string.last_seen_recently).toString();
                 }
-                holder2.lastSeenView.setText(str);
+                holder2.lastSeenView.setText(lastSeenText);
                 holder2.genderView.setText(buddy.getAgeText());
                 // The memory cache comes first; -1 means no verified badge.
                 Bitmap bitmap = ImageUtils.getCachedBitmap(buddy.getKey());
                 if (bitmap != null) {
                     if (buddy.isVerified()) {
-                        i = buddy.getVerifiedBadgeRes();
+                        badgeResId = buddy.getVerifiedBadgeRes();
                     } else {
-                        i = -1;
+                        badgeResId = -1;
                     }
-                    holder2.avatarView.setImageDrawable(new CircleImageDrawable(this.activity, bitmap, i));
+                    holder2.avatarView.setImageDrawable(new CircleImageDrawable(this.activity, bitmap, badgeResId));
                 } else {
                     String file = buddy.getImageName();
                     // Without an image name the buddy loads its default avatar.
@@ -272,7 +271,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
                                 ContactsManager instance = ContactsManager.getInstance();
                                 Activity activity = this.activity;
                                 String file2 = buddy.getImageName();
-                                PlugInCallback plugInCallback = this.linkCallback;
+                                PlugInCallback plugInCallback = this.avatarCallback;
                                 instance.getClass();
                                 ContactsManager.fetchUserIcon(activity, file2, plugInCallback);
                             }
