@@ -36,7 +36,6 @@ import storage.CacheDirs;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * List of phone contacts: rows with a key are linked accounts (type 0), rows without one are
@@ -86,13 +85,11 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
             new AlertDialog.Builder(this.activity).setTitle(entry.title).setItems(items, new InviteDialogClickListener(this, entry, position, 1)).create().show();
             return;
         }
-        List list = entry.names;
         // Uploading does network work, so it runs on the executor, not the UI thread.
-        ImageUtils.EXECUTOR.execute(new InviteTask(this, list, position));
+        ImageUtils.EXECUTOR.execute(new InviteTask(this, entry.names, position));
     }
 
     static void inviteContacts(ContactsAdapter adapter, ArrayList contact, int position) {
-        adapter.getClass();
         ImageUtils.EXECUTOR.execute(new InviteTask(adapter, contact, position));
     }
 
@@ -265,15 +262,9 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
                         if (!avatarFile.exists()) {
                             // Until then the themed default avatar replaces a recycled row's.
                             buddy.loadAvatar(this.activity, holder2.avatarView);
-                            HashSet hashSet = pendingAvatars;
-                            if (!hashSet.contains(buddy.getKey())) {
-                                hashSet.add(buddy.getKey());
-                                ContactsManager instance = ContactsManager.getInstance();
-                                Activity activity = this.activity;
-                                String file2 = buddy.getImageName();
-                                PlugInCallback plugInCallback = this.avatarCallback;
-                                instance.getClass();
-                                ContactsManager.fetchUserIcon(activity, file2, plugInCallback);
+                            if (!pendingAvatars.contains(buddy.getKey())) {
+                                pendingAvatars.add(buddy.getKey());
+                                ContactsManager.fetchUserIcon(this.activity, buddy.getImageName(), this.avatarCallback);
                             }
                         } else {
                             // The file exists, so it is decoded in the background, not on the UI
@@ -288,16 +279,15 @@ public final class ContactsAdapter extends RecyclerView.Adapter implements View.
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater layoutInflater = this.inflater;
         View view;
         ContactViewHolder item;
         // Type 0 gets the add layout and any other type gets the invite layout, matching the row
         // types.
         if (viewType != 0) {
-            view = layoutInflater.inflate(R.layout.sub_contacts_item_invite, parent, false);
+            view = this.inflater.inflate(R.layout.sub_contacts_item_invite, parent, false);
             item = new ContactViewHolder(view);
         } else {
-            view = layoutInflater.inflate(R.layout.sub_contacts_item_add, parent, false);
+            view = this.inflater.inflate(R.layout.sub_contacts_item_add, parent, false);
             item = new ContactViewHolder(view);
         }
         ThemeHelper.tintSpinner((ViewGroup) view);

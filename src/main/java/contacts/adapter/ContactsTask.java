@@ -21,19 +21,16 @@ final class ContactsTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ContactEntry entry;
-        int i = this.kind;
-        PlugInCallback obj = this.owner;
-        switch (i) {
+        switch (this.kind) {
             // Kind 0, link succeeded: owner is a LinkContactCallback.
             case 0:
                 Iterator iterator = ContactsManager.getInstance().contacts.iterator();
                 while (true) {
                     if (iterator.hasNext()) {
                         entry = (ContactEntry) iterator.next();
-                        String str = entry.key;
                         // Matches by key against the whole contact list and marks the first match
                         // as already added (state 1).
-                        if (str != null && str.equals(((LinkContactCallback) obj).entry.key)) {
+                        if (entry.key != null && entry.key.equals(((LinkContactCallback) this.owner).entry.key)) {
                             entry.state = 1;
                             break;
                         }
@@ -48,32 +45,28 @@ final class ContactsTask implements Runnable {
                     // The invite dialog opens only for a non-empty title; the list is refreshed
                     // either way.
                     if (title != null && title.length() > 0) {
-                        LinkContactCallback callback = (LinkContactCallback) obj;
+                        LinkContactCallback callback = (LinkContactCallback) this.owner;
                         InviteDialog dialog = new InviteDialog(callback.adapter.activity, callback.buddy, title);
                         dialog.setCallback(new InviteResultCallback(this, entry));
                         dialog.show();
                     }
-                    LinkContactCallback linkContactCallback = (LinkContactCallback) obj;
-                    linkContactCallback.adapter.notifyDataSetChanged();
+                    ((LinkContactCallback) this.owner).adapter.notifyDataSetChanged();
                     return;
                 }
                 return;
             // Kind 1, linked account is gone (result 102): mark the entry as deleted (state 2) so
             // binding shows the deleted label.
             case 1:
-                LinkContactCallback callback2 = (LinkContactCallback) obj;
-                ContactsAdapter contactsAdapter = callback2.adapter;
-                ImageUtils.showToast(contactsAdapter.activity, R.string.account_deleted);
-                callback2.entry.state = 2;
-                callback2.adapter.notifyDataSetChanged();
+                LinkContactCallback callback = (LinkContactCallback) this.owner;
+                ImageUtils.showToast(callback.adapter.activity, R.string.account_deleted);
+                callback.entry.state = 2;
+                callback.adapter.notifyDataSetChanged();
                 return;
             // Any other kind comes from an avatar fetch and only refreshes; the owner is then a
             // ContactsAdapterCallback.
             default:
                 try {
-                    ContactsAdapterCallback contactsAdapterCallback = (ContactsAdapterCallback) obj;
-                    ContactsAdapter contactsAdapter2 = contactsAdapterCallback.owner;
-                    contactsAdapter2.notifyDataSetChanged();
+                    ((ContactsAdapterCallback) this.owner).owner.notifyDataSetChanged();
                     return;
                 } catch (Exception e) {
                     return;

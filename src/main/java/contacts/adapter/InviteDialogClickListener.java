@@ -18,22 +18,18 @@ final class InviteDialogClickListener implements DialogInterface.OnClickListener
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        int i = this.action;
-        int i2 = this.position;
-        ContactEntry contactEntry = this.entry;
-        ContactsAdapter contactsAdapter = this.adapter;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // Refreshes, then opens the invite choices for this entry.
-                contactsAdapter.notifyDataSetChanged();
-                contactsAdapter.showInviteOptions(contactEntry, i2);
+                this.adapter.notifyDataSetChanged();
+                this.adapter.showInviteOptions(this.entry, this.position);
                 return;
             default:
                 ArrayList<String> contacts = new ArrayList<>();
                 // Here which is the index of the picked item, and the items were built from
                 // entry.names in the same order.
-                contacts.add(contactEntry.names.get(which));
-                ContactsAdapter.inviteContacts(contactsAdapter, contacts, i2);
+                contacts.add(this.entry.names.get(which));
+                ContactsAdapter.inviteContacts(this.adapter, contacts, this.position);
                 return;
         }
     }

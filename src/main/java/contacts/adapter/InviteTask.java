@@ -1,7 +1,5 @@
 package contacts.adapter;
 
-import android.app.Activity;
-
 import java.util.List;
 
 import com.mojo.contactsfinder.ContactsManager;
@@ -16,13 +14,7 @@ final class InviteTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         try {
-            ContactsManager instance = ContactsManager.getInstance();
-            Activity activity = this.adapter.activity;
-            List list = this.contacts;
-            SmsInviteCallback smsInviteCallback = new SmsInviteCallback(this);
-            // getClass() throws if there is no manager instance; the catch absorbs that.
-            instance.getClass();
-            ContactsManager.uploadContacts(list, smsInviteCallback);
+            ContactsManager.uploadContacts(this.contacts, new SmsInviteCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
