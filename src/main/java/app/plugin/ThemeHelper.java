@@ -26,10 +26,8 @@ import com.mojo.contactsfinder.ContactsManager;
 import com.mojo.contactsfinder.R;
 
 import ui.contacts.ErrorLog;
-import ui.contacts.ImageUtils;
 
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Static theme state shared by all activities and loaded once by applyTheme. A null theme makes
@@ -230,7 +228,6 @@ public abstract class ThemeHelper
          if(theme.configJson.has("sph"))
          {
             int spaceDP =  theme.configJson.getInt("sph");
-            ExecutorService executor = ImageUtils.EXECUTOR;
             float scale = context.getResources().getDisplayMetrics().density;
             return (int)(spaceDP * scale + 0.5f);
          }
@@ -325,9 +322,7 @@ public abstract class ThemeHelper
       if(id == 0) return null;
       else
       {
-         Resources resources = context.getResources(); 
-         Drawable d = resources.getDrawable(id);
-         return d;
+         return context.getResources().getDrawable(id);
       }
    }
    

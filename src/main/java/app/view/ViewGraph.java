@@ -40,7 +40,7 @@ public final class ViewGraph
 
         if (set_visitedViews.contains(node)) throw new RuntimeException("This graph contains cyclic dependencies");
         set_visitedViews.add(node);
-        edgeViews = (ArrayList) graph.getOrDefault(node, null);
+        edgeViews = graph.getOrDefault(node, null);
         if (edgeViews != null)
         {
             for (size=edgeViews.size(),i=0;i< size;i++) visit(edgeViews.get(i),list_sortedViews,set_visitedViews);
@@ -61,13 +61,13 @@ public final class ViewGraph
         // Both ends must first be added with addNode. Duplicates are not filtered, so adding the
         // same edge twice stores view2 twice.
         if (!map.containsKey(view1) || !map.containsKey(view2)) throw new IllegalArgumentException("All nodes must be present in the graph before being added as an edge");
-        edgeViews = (ArrayList) map.getOrDefault(view1,null);
+        edgeViews = map.getOrDefault(view1,null);
         if (edgeViews == null)
         {
             if ((edgeViews=(ArrayList) pool.acquire()) == null ) edgeViews=new ArrayList<View>();
             map.put(view1,edgeViews);
         }
-        edgeViews.add((View) view2); 
+        edgeViews.add(view2);
     }
 
     public final void addNode(View view)
@@ -92,7 +92,7 @@ public final class ViewGraph
         map = graph;
         for (size=map.size(),i=0;i<size;i++)
         {
-            edgeViews=(ArrayList<View>) map.valueAt(i);
+            edgeViews=map.valueAt(i);
                     if (edgeViews != null) 
             {
                 edgeViews.clear();
@@ -109,7 +109,7 @@ public final class ViewGraph
      */
     public final List<View> getEdges(Object node)
     {
-        return (List) graph.getOrDefault(node,null);
+        return graph.getOrDefault(node,null);
     }
 
     /**
@@ -126,11 +126,11 @@ public final class ViewGraph
         views=null;
         for(size=map.size(),i=0;i<size;i++)
         {
-            edgeViews = (ArrayList) map.valueAt(i);
+            edgeViews = map.valueAt(i);
             if (edgeViews!=null && edgeViews.contains(node))
             {
                 if (views==null) views=new ArrayList<View>();
-                views.add((View) map.keyAt(i));
+                views.add(map.keyAt(i));
             }
         }
         return views;
@@ -174,8 +174,8 @@ public final class ViewGraph
         map = graph;
         for(size=map.size(),i=0;i<size;i++)
         {
-            edgeViews = (ArrayList) map.valueAt(i);
-            if (edgeViews!=null && edgeViews.contains((View) node)) return true;
+            edgeViews = map.valueAt(i);
+            if (edgeViews!=null && edgeViews.contains(node)) return true;
         }
         return false;
     }

@@ -23,26 +23,23 @@ public abstract class ViewUtils
     public static void getDescendantRect(ViewGroup parent, View descendant, Rect out)
     {
         out.set(0, 0, descendant.getWidth(), descendant.getHeight());
-        ThreadLocal local;
         Matrix matrix;
         RectF rectF;
 
-        local = matrixCache;
-        if ((matrix = (Matrix) local.get()) == null)
+        if ((matrix = matrixCache.get()) == null)
         {
             matrix = new Matrix();
-            local.set(matrix);
+            matrixCache.set(matrix);
         } else
         {
             // The cached matrix still holds the previous call's transform.
             matrix.reset();
         }
         transformMatrixToAncestor(parent, descendant, matrix);
-        local = rectCache;
-        if ((rectF = (RectF)local.get()) == null)
+        if ((rectF = rectCache.get()) == null)
         {
             rectF = new RectF();
-            local.set(rectF);
+            rectCache.set(rectF);
         }
         rectF.set(out);
         matrix.mapRect(rectF);

@@ -13,7 +13,6 @@ final class ApplyBitmapRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LoadAvatarRunnable loader = this.loader;
-        loader.buddy.showAvatar(loader.activity, loader.view, this.bitmap);
+        this.loader.buddy.showAvatar(this.loader.activity, this.loader.view, this.bitmap);
     }
 }

@@ -148,7 +148,7 @@ public final class Buddy implements Parcelable, Serializable {
             }
             if (jsonObject.has("ls")) {
                 // Without "ls", lastSeen is the parse time, so such a buddy is never isNew().
-                buddy.lastSeen = (0L + jsonObject.getLong("ls"));
+                buddy.lastSeen = jsonObject.getLong("ls");
             } else {
                 buddy.lastSeen = System.currentTimeMillis();
             }
