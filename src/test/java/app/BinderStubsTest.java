@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 13 and 14: the binder stubs' transactions. */
+/** The binder stubs' transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class BinderStubsTest {
     private static final String SIDE = "android.support.v4.app.INotificationSideChannel";

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 15 and 16: ViewGraph and ViewUtils.getDescendantRect. */
+/** ViewGraph and ViewUtils.getDescendantRect. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).get();

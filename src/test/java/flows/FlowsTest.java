@@ -62,7 +62,7 @@ import ui.contacts.SplitterDecoration;
 import ui.fade.CircleImageDrawable;
 import ui.fade.CrossfadeDrawable;
 
-/** Jobs 1-9 of the flows, through MainActivity with the stand-in host, phone book and theme. */
+/** The screen's flows, through MainActivity with the stand-in host, phone book and theme. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h640dp")
 public class FlowsTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8's rules: ThemeConfig.load on a theme package, on none and on bad JSON. */
+/** ThemeConfig.load on a theme package, on none and on bad JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeConfigTest {
     private final Application app = RuntimeEnvironment.getApplication();

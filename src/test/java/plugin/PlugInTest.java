@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import plugin.connect.PlugInConnection;
 
-/** Jobs 11 and 12: the plug-in client and the callback the host calls. */
+/** The plug-in client and the callback the host calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugInTest {
     /** A remote end: checks the token, echoes the request's action, and passes the callback back. */

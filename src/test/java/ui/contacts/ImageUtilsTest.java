@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: ImageUtils, ErrorLog and AttrIds. */
+/** ImageUtils, ErrorLog and AttrIds. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUtilsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import ui.contacts.InitialsDrawable;
 
-/** Job 17: InitialsDrawable, CircleImageDrawable and CrossfadeDrawable. */
+/** InitialsDrawable, CircleImageDrawable and CrossfadeDrawable. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawablesTest {

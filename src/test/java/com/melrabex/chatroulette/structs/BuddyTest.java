@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: Buddy and MyLocation. */
+/** Buddy and MyLocation. */
 @RunWith(RobolectricTestRunner.class)
 public class BuddyTest {
     private static final String FULL = "{\"h\":\"k1\",\"n\":\"nick\",\"g\":1,\"img\":\"a.png\",\"ls\":1000,\"ut\":19,\"v\":3,"
